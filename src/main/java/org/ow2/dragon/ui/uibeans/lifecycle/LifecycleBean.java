@@ -133,6 +133,7 @@ public class LifecycleBean {
         	  this.canCreateUnderStep = false;          
           }
           this.canUpdateUnderStep = false;
+          this.idUnderStep = null;
     }
     
     
@@ -478,8 +479,8 @@ public class LifecycleBean {
     
     
     public void removeUnderStepByName(HttpServletRequest iRequest) throws IError {
-    	// This local variable shadows the field, so an under-step being edited keeps its id. The
-    	// reload through loadStep still switches the form back to create mode.
+    	// This local variable shadows the field. The reload through loadStep switches the form
+    	// back to create mode and drops the id of an under-step being edited.
     	String idUnderStep = iRequest.getParameter("understepID");
            try {
                   DragonServiceFactory.getInstance().getLifecycleManager().deleteUnderStep(idUnderStep);
