@@ -29,10 +29,7 @@ public class LifecycleManager {
     public List<LifecycleTO> getAll() {
            List<LifecycleTO> lifecycles = new ArrayList<LifecycleTO>();
            for (String[] row : query("SELECT ID, NAME FROM LIFECYCLE ORDER BY ID")) {
-                  LifecycleTO lifecycle = new LifecycleTO();
-                  lifecycle.setId(row[0]);
-                  lifecycle.setName(row[1]);
-                  lifecycles.add(lifecycle);
+                  lifecycles.add(toLifecycle(row));
            }
            return lifecycles;
     }
@@ -42,10 +39,7 @@ public class LifecycleManager {
      * The steps come ordered by idx, so that list position j holds the step with idx j.
      */
     public LifecycleTO getLifecycle(String id) throws LifecycleException {
-           String[] row = find("SELECT ID, NAME FROM LIFECYCLE WHERE ID = ?", "Life cycle", id);
-           LifecycleTO lifecycle = new LifecycleTO();
-           lifecycle.setId(row[0]);
-           lifecycle.setName(row[1]);
+           LifecycleTO lifecycle = toLifecycle(find("SELECT ID, NAME FROM LIFECYCLE WHERE ID = ?", "Life cycle", id));
            List<LifecycleStepTO> steps = new ArrayList<LifecycleStepTO>();
            for (String[] stepRow : query("SELECT ID, NAME, IDX FROM LIFECYCLE_STEP WHERE LIFECYCLE_ID = ? ORDER BY IDX", id)) {
                   steps.add(toStep(stepRow));
@@ -141,6 +135,13 @@ public class LifecycleManager {
            execute("DELETE FROM LIFECYCLE_UNDER_STEP WHERE ID = ?", id);
     }
 
+
+    private static LifecycleTO toLifecycle(String[] row) {
+           LifecycleTO lifecycle = new LifecycleTO();
+           lifecycle.setId(row[0]);
+           lifecycle.setName(row[1]);
+           return lifecycle;
+    }
 
     private static LifecycleStepTO toStep(String[] row) {
            LifecycleStepTO step = new LifecycleStepTO();
