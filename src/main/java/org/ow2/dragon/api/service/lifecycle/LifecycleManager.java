@@ -99,7 +99,7 @@ public class LifecycleManager {
     }
 
 
-    public String saveOrUpadeLifecycleStep(LifecycleStepTO step) throws LifecycleException {
+    public String saveOrUpdateLifecycleStep(LifecycleStepTO step) throws LifecycleException {
            checkName(step.getName(), "life cycle step");
            if (step.getId() == null) {
                   return execute("INSERT INTO LIFECYCLE_STEP (NAME, IDX, LIFECYCLE_ID) VALUES (?, ?, ?)",

@@ -246,7 +246,7 @@ public class LifecycleBean {
            l.setId(id);
            lifecycleStep.setLifecycleTO(l);
            try {
-                  this.idStep = DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStep);
+                  this.idStep = DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStep);
            } catch (LifecycleException e) {
                   NonLocalizedError error = new NonLocalizedError("Can't add life cycle step.",e.getMessage(), e );
                   error.setType((short) 0);
@@ -278,7 +278,7 @@ public class LifecycleBean {
            lifecycle.setId(id);
            lifecycleStep.setLifecycleTO(lifecycle);
            try {
-                  this.idStep = DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStep);
+                  this.idStep = DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStep);
            } catch (LifecycleException e) {
                   NonLocalizedError error = new NonLocalizedError("Can't add life cycle step.",e.getMessage(), e );
                   error.setType((short) 0);
@@ -308,7 +308,7 @@ public class LifecycleBean {
                   if (idxTmp > this.idx) {
                         l.setIdx(idxTmp - 1);
                         try {
-                               DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(l);
+                               DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(l);
                         } catch (LifecycleException e) {
                                NonLocalizedError error = new NonLocalizedError("Can't delete life cycle step.",e.getMessage(), e );
                                error.setType((short) 0);
@@ -352,8 +352,8 @@ public class LifecycleBean {
                         int idxTmp = lifecycleStepTmp.getIdx();
                         lifecycleStepTmp.setIdx(idx);
                         lifecycleStep.setIdx(idxTmp);
-                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStepTmp);
-                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStep);
+                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStepTmp);
+                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStep);
                   }
            }
            this.load();
@@ -373,8 +373,8 @@ public class LifecycleBean {
                         int idxTmp = lifecycleStepTmp.getIdx();
                         lifecycleStepTmp.setIdx(idx);
                         lifecycleStep.setIdx(idxTmp);
-                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStepTmp);
-                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpadeLifecycleStep(lifecycleStep);
+                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStepTmp);
+                        DragonServiceFactory.getInstance().getLifecycleManager().saveOrUpdateLifecycleStep(lifecycleStep);
                   }
            }
            this.load();
