@@ -114,9 +114,8 @@ public class LifecycleBean {
      * form to create mode.
      */
     private void loadStep() throws LocalizedError {
-          LifecycleStepTO lifecycleStepTO = new LifecycleStepTO();
           try {
-                 lifecycleStepTO = DragonServiceFactory.getInstance().getLifecycleManager().getStep(idStep);
+                 LifecycleStepTO lifecycleStepTO = DragonServiceFactory.getInstance().getLifecycleManager().getStep(idStep);
                  this.stepName = lifecycleStepTO.getName();
                  this.idx = lifecycleStepTO.getIdx();
                  this.listUnderStep = lifecycleStepTO.getListLifecycleUnderStep();
@@ -302,7 +301,7 @@ public class LifecycleBean {
      */
     public void deleteStep(HttpServletRequest iRequest) throws IError {
            this.idStep = iRequest.getParameter("idStep");
-           this.idx = Integer.valueOf(iRequest.getParameter("idx"));
+           this.idx = Integer.parseInt(iRequest.getParameter("idx"));
            for (LifecycleStepTO l : this.listLifecycleStep) {
                   int idxTmp = l.getIdx();
                   if (idxTmp > this.idx) {
@@ -344,8 +343,7 @@ public class LifecycleBean {
     public void getUpStep(HttpServletRequest iRequest) throws Exception {
            this.idStep = iRequest.getParameter("idStep");
            for (int j = 0; j < this.listLifecycleStep.size(); j++) {
-                  LifecycleStepTO lifecycleStep = new LifecycleStepTO();
-                  lifecycleStep = this.listLifecycleStep.get(j);
+                  LifecycleStepTO lifecycleStep = this.listLifecycleStep.get(j);
                   idx = lifecycleStep.getIdx();
                   if (this.idStep.equals(lifecycleStep.getId()) && (idx > 0)) {
                         LifecycleStepTO lifecycleStepTmp = this.listLifecycleStep.get(j - 1);
@@ -363,8 +361,7 @@ public class LifecycleBean {
     public void getDownStep(HttpServletRequest iRequest) throws Exception {
            this.idStep = iRequest.getParameter("idStep");
            for (int j = 0; j < this.listLifecycleStep.size(); j++) {
-                  LifecycleStepTO lifecycleStep = new LifecycleStepTO();
-                  lifecycleStep = this.listLifecycleStep.get(j);
+                  LifecycleStepTO lifecycleStep = this.listLifecycleStep.get(j);
                   idx = lifecycleStep.getIdx();
                   // The upper bound keeps j + 1 inside the list, under the same
                   // position-equals-idx assumption as getUpStep.
@@ -544,7 +541,7 @@ public class LifecycleBean {
         this.selectedServices = new String[listLinkedServices.size()];
 
         for (int i = 0; i < this.listLinkedServices.size(); i++) {
-            this.selectedServices[i] = (this.listLinkedServices.get(i)).getId();
+            this.selectedServices[i] = this.listLinkedServices.get(i).getId();
         }
     }
 
